@@ -123,7 +123,7 @@ public class EnterStar extends JDialog implements ActionListener {
       // The flag is cleared first so that an earlier Cancel does not stay recorded.
       db.setCancelSelected(false);
       chosenStar = starnameField.getText();
-      if (chosenStar == null) { 
+      if (chosenStar.trim().isEmpty()) { 
 // Closing the prompt without an answer returns null, which ends the program.
 chosenStar = JOptionPane.showInputDialog(frame, "Please enter the name, designation or AUID of a star:", "Missing Star Name", JOptionPane.WARNING_MESSAGE); if (chosenStar == null) System.exit(0); } else { starnameField.setText(chosenStar); }
         // Process start date
@@ -189,11 +189,12 @@ chosenStar = JOptionPane.showInputDialog(frame, "Please enter the name, designat
   }
 
   /**
-   * Only the characters are checked: "2457000.5" passes, while "JD2457000" fails.
+   * An empty text or one longer than 16 characters fails. Otherwise only the characters are
+   * checked: "2457000.5" passes, while "JD2457000" fails.
    */
   public boolean validateJD(String input) {
     String validdigits = "0123456789.";
-    if (((input.length() <= 0) & (input.length() > 16))) return false;
+    if (((input.length() <= 0) || (input.length() > 16))) return false;
     char[] ch = input.toLowerCase().toCharArray();
         // Only the characters "0-9" and "." are allowed.
     for (int i=0; i<ch.length; i++) if (validdigits.indexOf(ch[i])<0) return false;

@@ -42,7 +42,7 @@ public class UserInfo extends JDialog implements ActionListener, FocusListener {
 	private Zapper zap;
 	private static final int WIDTH = 300;
 	private static final int HEIGHT = 225;
-	private static final String AUTH_URL = "https://www.aavso.org/apps/api-auth/";
+	private static final String AUTH_URL = System.getProperty("zapper.auth.url", "https://www.aavso.org/apps/api-auth/");
 	private JTextField usernameField = new JTextField();
 	private JPasswordField passwordField = new JPasswordField();
 	private JButton okButton = new JButton();

@@ -108,7 +108,7 @@ public class Zapper
   private static final int X_LOC = 0;  // default Zapper launch position
   private static final int DEFAULT_DOTSIZE = 2;  // default Zapper symbol size
   private static final int MAX_STAR_COUNT = 11000;
-  private static final int MAX_NUMBER_OF_RECORDS = 200000;
+  static final int MAX_NUMBER_OF_RECORDS = 200000;
   private static final int MAX_NUMBER_OF_ZOOMS = 10;
   private static final int MAX_NUMBER_OF_DUPS = 6;  // maximum plot duplicates that can have populated fields
 
