@@ -843,14 +843,13 @@ public class Zapper
 
 
 	/**
-	 * Walks the list from index 1 and stops at the first 0 entry. Slot 0, the count, is not used
-	 * as the limit, so the list must end with a 0 and record number 0 can never be toggled. As a
-	 * side effect recordNumber is left at the last record toggled.
+	 * Walks the list from index 1 up to the count in slot 0. As a side effect recordNumber is left
+	 * at the last record toggled.
 	 */
 	private void toggleRecord(int[] recordNumbers) {
 
 		int x = 1;  // array index 0 holds number of elements
-		while (recordNumbers[x] != 0) {
+		while (x <= recordNumbers[0]) {
 			recordNumber = recordNumbers[x];
 			Observation o = (Observation) data.get(recordNumber);
 			db.toggleValflag(o.getValflag(), recordNumber, o.getSeries());
