@@ -879,6 +879,9 @@ public class Zapper
 
         for (int i = 0; i < getColorArraySize(); i++)
         	setPlotColor(i, new Color(Integer.parseInt(in.readLine())));
+         	setObsIndex(getColorArraySize() - 3);  // the last slots, as in the default schemes
+         	setBgIndex(getColorArraySize() - 2);
+         	setChIndex(getColorArraySize() - 1);
          	setDrawLines(new Boolean(in.readLine()).booleanValue());
          	setDotsize(Integer.parseInt(in.readLine()));
          	in.close();
@@ -1133,7 +1136,7 @@ public class Zapper
 			catch (IOException ee) {}
 		}
 		if (e.getSource() == onlineHelp) {
-			String addrLink = "https://www.observatory.example/files/software/zapper/Zapperhelp.shtml";
+			String addrLink = System.getProperty("zapper.help.url", "https://www.observatory.example/files/software/zapper/Zapperhelp.shtml");
 			    try {
                                         Hyperlink link = new Hyperlink(addrLink);
                                     }

@@ -25,15 +25,35 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+
 /**
- * Starts the program the way a user does, on a fresh test database and the sign-in stand-in of
+ * Base of the tests: starts the program the way a user does, on a fresh test database and the sign-in stand-in of
  * stubs/, and works its windows from the test thread while its modal dialogs block.
  */
 class Harness {
+
+	@BeforeAll
+	static void setUpAll() throws Exception {
+		setUp();
+	}
+
+	@BeforeEach
+	void fresh() throws Exception {
+		reset();
+	}
+
+	@AfterEach
+	void closeWindows() throws Exception {
+		closeAll();
+	}
 
 	static final String DB_URL = "jdbc:mariadb://localhost:3306/zapper_test";
 	static Path home;
@@ -72,9 +92,11 @@ class Harness {
 		});
 	}
 
-	/** A new database from the shipped schema and the sample data; no windows, no exit seen. */
+	/** A new database from the shipped schema and the sample data, no user files, no exit seen. */
 	static void reset() throws Exception {
 		exitStatus = null;
+		Files.deleteIfExists(home.resolve("ZapperDefaults.txt"));
+		Files.deleteIfExists(home.resolve("ZapperLog.txt"));
 		try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/?allowMultiQueries=true", "root", "");
 				Statement st = c.createStatement()) {
 			st.execute("DROP DATABASE IF EXISTS zapper_test");
@@ -178,6 +200,8 @@ class Harness {
 		List<T> found = new ArrayList<T>();
 		if (type.isInstance(c))
 			found.add(type.cast(c));
+		if (c instanceof JMenu)
+			found.addAll(find(((JMenu) c).getPopupMenu(), type));
 		if (c instanceof Container)
 			for (Component child : ((Container) c).getComponents())
 				found.addAll(find(child, type));

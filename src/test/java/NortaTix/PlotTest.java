@@ -1,6 +1,5 @@
 package NortaTix;
 
-import static NortaTix.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.InputEvent;
@@ -16,34 +15,21 @@ import javax.swing.JTextField;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.Range;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 4 to 9 on the plot of R Leo: readout, marking, discrepants, observers, zoom and pan. */
-class PlotTest {
+class PlotTest extends Harness {
 
 	Zapper z;
 	DataConnector db;
 	int observerSeries;
 
-	@BeforeAll
-	static void setUpAll() throws Exception {
-		setUp();
-	}
-
 	@BeforeEach
 	void plotRLeo() throws Exception {
-		reset();
 		z = start("editor", "zapper", "R Leo", "2458000", "2458400");
 		db = z.db;
 		observerSeries = db.getBandCount() + 2;
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		closeAll();
 	}
 
 	ChartPanel panel() {

@@ -1,6 +1,5 @@
 package NortaTix;
 
-import static NortaTix.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
@@ -14,28 +13,10 @@ import org.jfree.chart.LegendItemCollection;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.XYItemRenderer;
 import org.jfree.chart.title.TextTitle;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 1, 2, 3 and 10: log in, choose a star, plot it, next star. */
-class StartTest {
-
-	@BeforeAll
-	static void setUpAll() throws Exception {
-		setUp();
-	}
-
-	@BeforeEach
-	void fresh() throws Exception {
-		reset();
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		closeAll();
-	}
+class StartTest extends Harness {
 
 	@Test
 	void loginRefusesAWrongPasswordThenKeepsTheEditor() throws Exception {
