@@ -69,6 +69,13 @@ class StartTest extends Harness {
 		click(date, "OK");
 		assertEquals("The star NO SUCH STAR was not found.", dismiss("Star Not Found"));
 		// the dialog comes back with what was entered, the calendar date as a JD
+		JDialog again = dialog("Zapper - Request Star");
+		assertEquals(List.of("NO SUCH STAR", "2458000", "2458299.5"), onEdt(() -> find(again, javax.swing.JTextField.class)
+				.stream().map(f -> f.getText()).collect(java.util.stream.Collectors.toList())));
+		type(again, 0, "CH Cyg");
+		type(again, 2, "2458100");
+		click(again, "OK");
+		assertEquals("There are no observations of CH CYG\nfor the period selected.", dismiss("No Observations"));
 		Zapper z = chooseStar("0940+11", "2458000", "2018/06/30");
 		assertEquals("R LEO", z.db.getStar());
 		assertEquals(42, z.db.getTotalCount());
