@@ -253,7 +253,7 @@ public class DataConnector extends AbstractXYDataset {
 					}
 				}
 				dataLoadFinished = true;
-				datasetChanged();
+				datasetChanged();  // setupNewPlot rescales the axes before it re-places the records
 				zapper.setupNewPlot();
 				zapper.setFrameVisibility(true);
 			}

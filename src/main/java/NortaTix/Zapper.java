@@ -879,9 +879,6 @@ public class Zapper
 
         for (int i = 0; i < getColorArraySize(); i++)
         	setPlotColor(i, new Color(Integer.parseInt(in.readLine())));
-         	setObsIndex(getColorArraySize() - 3);  // the last slots, as in the default schemes
-         	setBgIndex(getColorArraySize() - 2);
-         	setChIndex(getColorArraySize() - 1);
          	setDrawLines(new Boolean(in.readLine()).booleanValue());
          	setDotsize(Integer.parseInt(in.readLine()));
          	in.close();
@@ -1554,6 +1551,9 @@ public class Zapper
 
 	  public void setColorArraySize(int colorArraySize) {
 	      this.colorArraySize = colorArraySize;
+	      setObsIndex(colorArraySize - 3);  // the last slots, whichever scheme fills them
+	      setBgIndex(colorArraySize - 2);
+	      setChIndex(colorArraySize - 1);
 	  }
 
 	  public void setDotsize (int dotsize) {
