@@ -46,7 +46,7 @@ public class EnterStar extends JDialog implements ActionListener {
   }
 
   public EnterStar(DataConnector aDB, Frame aFrame, String title, Boolean modal, String starname, String start, String end, Boolean cancelEnabled) {
-    super(aFrame, "Zapper - Request Star", true);
+    super(aFrame, title, true);
     db = aDB;
     setSize(WIDTH, HEIGHT);
     setModal(true);
@@ -125,28 +125,31 @@ public class EnterStar extends JDialog implements ActionListener {
       chosenStar = starnameField.getText();
       if (chosenStar.trim().isEmpty()) { 
 // Closing the prompt without an answer returns null, which ends the program.
-chosenStar = JOptionPane.showInputDialog(frame, "Please enter the name, designation or AUID of a star:", "Missing Star Name", JOptionPane.WARNING_MESSAGE); if (chosenStar == null) System.exit(0); } else { starnameField.setText(chosenStar); }
+while (chosenStar.trim().isEmpty()) { chosenStar = JOptionPane.showInputDialog(frame, "Please enter the name, designation or AUID of a star:", "Missing Star Name", JOptionPane.WARNING_MESSAGE); if (chosenStar == null) System.exit(0); } } else { starnameField.setText(chosenStar); }
         // Process start date
       startDate = startDateField.getText();
-      // A slash marks a calendar date, which is turned into a JD string before validation.
-      if (startDate.contains("/")) { startDate = (this.convertToJD(startDate) + ""); }
+      // A slash marks a calendar date, which is turned into a JD string before validation. A
+      // malformed one keeps its slash, so it fails validation and is asked for again.
+      if (startDate.contains("/")) { try { startDate = (this.convertToJD(startDate) + ""); } catch (RuntimeException e) {} }
       // A comma used as the decimal separator becomes a dot, so "2450000,5" is read as
       // "2450000.5".
       if (startDate.contains(",")) { startDate = startDate.replace(",", "."); }
-      // Prompting repeats until the text holds only digits and dots. The field shows each new
-      // entry.
+      // Prompting repeats until the text is a number of digits and dots. The field shows each new
+      // entry. Cancelling the prompt leaves this dialog open with nothing stored.
       while (!validateJD(startDate)) {
         startDate = JOptionPane.showInputDialog(frame, "Please enter a valid date (eg: 2450000 or YYYY/MM/DD):", "Missing start date",
                                                    JOptionPane.WARNING_MESSAGE);
+        if (startDate == null) return;
         startDateField.setText(startDate);
       }
         // Process end date
       endDate = endDateField.getText();
-      if (endDate.contains("/")) { endDate = (this.convertToJD(endDate) + ""); }
+      if (endDate.contains("/")) { try { endDate = (this.convertToJD(endDate) + ""); } catch (RuntimeException e) {} }
       if (endDate.contains(",")) { endDate = endDate.replace(",", "."); }
       while (!validateJD(endDate)) {
         endDate = JOptionPane.showInputDialog(frame, "Please enter a valid date (eg: 2457000 or YYYY/MM/DD):", "Missing end date", 
                                               JOptionPane.WARNING_MESSAGE);
+        if (endDate == null) return;
         endDateField.setText(endDate);
       }
       
@@ -189,8 +192,9 @@ chosenStar = JOptionPane.showInputDialog(frame, "Please enter the name, designat
   }
 
   /**
-   * An empty text or one longer than 16 characters fails. Otherwise only the characters are
-   * checked: "2457000.5" passes, while "JD2457000" fails.
+   * An empty text or one longer than 16 characters fails. Otherwise the text must be a number
+   * made of the characters "0-9" and ".": "2457000.5" passes, while "JD2457000" and
+   * "2457000..5" fail.
    */
   public boolean validateJD(String input) {
     String validdigits = "0123456789.";
@@ -198,6 +202,7 @@ chosenStar = JOptionPane.showInputDialog(frame, "Please enter the name, designat
     char[] ch = input.toLowerCase().toCharArray();
         // Only the characters "0-9" and "." are allowed.
     for (int i=0; i<ch.length; i++) if (validdigits.indexOf(ch[i])<0) return false;
+    try { Double.parseDouble(input); } catch (NumberFormatException e) { return false; }
       return true;
   }
 

@@ -52,8 +52,18 @@ class StartTest extends Harness {
 		}
 	}
 
+	/** Answers the prompt with this title, once it shows, and waits until it is gone. */
+	static void answer(String title, String text) throws Exception {
+		JDialog d = dialog(title);
+		type(d, 0, text);
+		click(d, "OK");
+		await(() -> !d.isShowing());
+	}
+
 	@Test
 	void starDialogAsksAgainForWhatIsMissingOrNotFound() throws Exception {
+		List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
 		Zapper.main(new String[0]);
 		login("editor", "zapper");
 		JDialog enter = dialog("Zapper - Request Star");
@@ -61,12 +71,22 @@ class StartTest extends Harness {
 		type(enter, 1, "");
 		type(enter, 2, "2018/06/30");
 		click(enter, "OK");
-		JDialog missing = dialog("Missing Star Name");
-		type(missing, 0, "NO SUCH STAR");
-		click(missing, "OK");
-		JDialog date = dialog("Missing start date");
-		type(date, 0, "2458000");
-		click(date, "OK");
+		answer("Missing Star Name", "");
+		answer("Missing Star Name", "NO SUCH STAR");
+		// a cancelled date prompt leaves the dialog open
+		JDialog cancelled = dialog("Missing start date");
+		click(cancelled, "Cancel");
+		await(() -> !cancelled.isShowing());
+		onEdt(() -> null);
+		assertTrue(enter.isShowing());
+		assertEquals(List.of(), uncaught);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		// a calendar date with a part missing, then a JD with two dots, are asked for again
+		type(enter, 0, "NO SUCH STAR");
+		type(enter, 1, "2018/06");
+		click(enter, "OK");
+		answer("Missing start date", "2458000..5");
+		answer("Missing start date", "2458000");
 		assertEquals("The star NO SUCH STAR was not found.", dismiss("Star Not Found"));
 		// the dialog comes back with what was entered, the calendar date as a JD
 		JDialog again = dialog("Zapper - Request Star");
@@ -112,6 +132,7 @@ class StartTest extends Harness {
 		// the axes fit the shown points: the discrepant 13.1 lies outside
 		assertTrue(plot.getRangeAxis().getUpperBound() < 13.0, "" + plot.getRangeAxis().getRange());
 		assertTrue(plot.getDomainAxis().getLowerBound() > 2457900);
+
 	}
 
 	@Test
