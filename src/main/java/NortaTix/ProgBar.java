@@ -16,7 +16,8 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
 /**
- * Non-modal status dialog shown while data loads, with a progress bar and a Quit button.
+ * Non-modal status dialog shown while data loads, with a progress bar, a Cancel button that is
+ * enabled on request and a Quit button.
  */
 public class ProgBar extends JDialog implements ActionListener {
 
@@ -66,6 +67,12 @@ public class ProgBar extends JDialog implements ActionListener {
 		
 		JPanel buttonPanel = new JPanel(new GridBagLayout());
 				
+		// CANCEL button, usable only once enabled
+		cancelButton = new JButton(cancelText);
+		cancelButton.addActionListener(this);
+		cancelButton.setEnabled(enableCancel);
+		buttonPanel.add(cancelButton, new GBC(1,0,1,1).setWeight(1,1).setFill(GridBagConstraints.HORIZONTAL).setInsets(5,0,5,50));
+
 		// QUIT button
 		quitButton = new JButton(quitText);
 		quitButton.addActionListener(this);

@@ -133,6 +133,16 @@ class StartTest extends Harness {
 		assertTrue(plot.getRangeAxis().getUpperBound() < 13.0, "" + plot.getRangeAxis().getRange());
 		assertTrue(plot.getDomainAxis().getLowerBound() > 2457900);
 
+		// the loading dialog's Cancel, once enabled, tells the connector
+		ProgBar bar = onEdt(() -> new ProgBar(db, "Loading", false));
+		onEdt(() -> {
+			bar.enableCancelButton(true);
+			bar.setVisible(true);
+			return null;
+		});
+		click(bar, "Cancel");
+		await(() -> !bar.isShowing());
+		assertTrue(db.getCancelSelected());
 	}
 
 	@Test
