@@ -62,7 +62,7 @@ public class UserInfo extends JDialog implements ActionListener, FocusListener {
 	 * Quit.
 	 */
 	public UserInfo(Frame frame, DataConnector db, String name, Zapper zap) {
-		super(frame, "Zapper - Login", true);
+		super(frame, name, true);
 		
 		this.db = db;
 		this.zap = zap;

@@ -599,8 +599,9 @@ public class Zapper
 			editorComments = JOptionPane.showInputDialog(frame, "Click \"OK\" to send selected observation to HQ   \n"
 					+ "Add comment (if desired):", "Send Observation?",
 			JOptionPane.QUESTION_MESSAGE);
-					if (editorComments != null) {
-							// Cancel at any prompt gives null and ends both loops. Nothing is
+					// Both checks are made again until one answer passes both.
+					while (editorComments != null && (editorComments.length() > 100 || !validateText(removeSpaces(editorComments)))) {
+							// Cancel at any prompt gives null and ends the loops. Nothing is
 							// toggled, but the null comment is still passed on below.
 							while (editorComments != null && editorComments.length() > 100) {
 								editorComments = JOptionPane.showInputDialog(frame, "Comments are limited to 100 characters, please re-enter:  ", "Invalid Comment",
@@ -867,21 +868,20 @@ public class Zapper
 	 */
 	public void getUserDefaults() {
 
-  	BufferedReader in;
   	String filename = db.getPathToFile(db.getUserDefaultsFilename());
 
    	try {
 
    		File f = new File(filename);
    		if (f.exists() && f.canRead()){
-      	in = new BufferedReader(new FileReader(filename));
+      	try (BufferedReader in = new BufferedReader(new FileReader(filename))) {
        	in.readLine();  // skip the editor name line
 
         for (int i = 0; i < getColorArraySize(); i++)
         	setPlotColor(i, new Color(Integer.parseInt(in.readLine())));
          	setDrawLines(new Boolean(in.readLine()).booleanValue());
          	setDotsize(Integer.parseInt(in.readLine()));
-         	in.close();
+      	}  // closed also when a line cannot be read
       		}
    		else {
 
@@ -1130,7 +1130,9 @@ public class Zapper
 			try {
 				chartPanel.doSaveAs();
 			}
-			catch (IOException ee) {}
+			catch (IOException ee) {
+				JOptionPane.showMessageDialog(null, "IOException: " + ee.getMessage(), "Warning", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 		if (e.getSource() == onlineHelp) {
 			String addrLink = System.getProperty("zapper.help.url", "https://www.observatory.example/files/software/zapper/Zapperhelp.shtml");
