@@ -549,7 +549,7 @@ public class Zapper
 
 			if (chart != null & db.isDataLoadFinished() == true) {  // chart is active; data load is finished
 
-				db.setProgressVisibility(new Boolean(false));
+				db.setProgressVisibility(false);
 				if (mouseClicked == true) {
 					// Deferred so the readout runs after this progress notification returns, with
 					// the crosshair already placed on the clicked point.
@@ -800,7 +800,7 @@ public class Zapper
   
 	//******************Methods for Plot Readout************************//
 	public void displayData(int recordNumber) {
-		Observation o = (Observation) data.get(recordNumber);
+		Observation o = data.get(recordNumber);
 		designationReadout.setText(o.getDesignation());
 		starnameReadout.setText(o.getName());
 		jdReadout.setText("" + o.getJD());
@@ -852,7 +852,7 @@ public class Zapper
 		int x = 1;  // array index 0 holds number of elements
 		while (x <= recordNumbers[0]) {
 			recordNumber = recordNumbers[x];
-			Observation o = (Observation) data.get(recordNumber);
+			Observation o = data.get(recordNumber);
 			db.toggleValflag(o.getValflag(), recordNumber, o.getSeries());
 			db.logRecord(recordNumber);
 			x = x + 1;
@@ -879,7 +879,7 @@ public class Zapper
 
         for (int i = 0; i < getColorArraySize(); i++)
         	setPlotColor(i, new Color(Integer.parseInt(in.readLine())));
-         	setDrawLines(new Boolean(in.readLine()).booleanValue());
+         	setDrawLines(Boolean.parseBoolean(in.readLine()));
          	setDotsize(Integer.parseInt(in.readLine()));
       	}  // closed also when a line cannot be read
       		}
@@ -989,7 +989,7 @@ public class Zapper
 				// datasetChanged removes the highlight. All three steps are needed for the plot to
 				// redraw unflagged.
 				for (int i = 0; i < db.getTotalCount(); i++) {
-					Observation o = (Observation) data.get(i);
+					Observation o = data.get(i);
 					db.updateSeriesNumber(i, o.getSeries());
 				}
 
@@ -1029,7 +1029,7 @@ public class Zapper
 				db.setPreviousObserverToFlag(null);
 
 				for (int i = 0; i < db.getTotalCount(); i++) {
-					Observation o = (Observation) data.get(i);
+					Observation o = data.get(i);
 					db.updateSeriesNumber(i, o.getSeries());
 				}
 
@@ -1044,7 +1044,7 @@ public class Zapper
 				// The prompt is filled from the observation under the crosshair. Record 0 is
 				// treated as no selection, so the last flagged observer is offered instead.
 				getCrosshairPosition();
-				Observation o = (Observation) data.get(recordNumber);
+				Observation o = data.get(recordNumber);
 				String obsCode = "";  // default for initials dialog box is blank
 				if (o.getObscode() != null && recordNumber != 0)  // observer code is 'known'
 					obsCode = o.getObscode();
@@ -1177,7 +1177,7 @@ public class Zapper
 	    db.setShowObs(true);  // initially
 	    db.setShowMyObs(true);
        for (int i = 0; i < db.getTotalCount(); i++) {
-           Observation o = (Observation) data.get(i);
+           Observation o = data.get(i);
 
            // discrepant observations count only when they are shown
 
@@ -1222,7 +1222,7 @@ public class Zapper
 		if (getShowDiscrepant()) {
 
 			 for (int i = 0; i < db.getTotalCount(); i++) {
-		        Observation o = (Observation) data.get(i);
+		        Observation o = data.get(i);
 
 		        if (o.getValflag().equals("T")) {  // discrepant
 		        	db.updateSeriesNumber(i, o.getSeries());
@@ -1232,7 +1232,7 @@ public class Zapper
 		}
 	     else {  // user toggle off discrepants or reset or new plot
 			 for (int i = 0; i < db.getTotalCount(); i++) {
-			        Observation o = (Observation) data.get(i);
+			        Observation o = data.get(i);
 			        if (!o.getValflag().equals("T")) {  // not discrepant
 						db.setPlotAxes(o, o.getSeries(), i);
 			        }
@@ -1448,7 +1448,7 @@ public class Zapper
 		crosshairMag = plot.getRangeCrosshairValue();
 		dupsArray = db.getRecordNumbers(crosshairJD, crosshairMag);
 		recordNumber = dupsArray[1];	
-		seriesNumber = ((Observation) data.get(recordNumber)).getSeries();
+		seriesNumber = data.get(recordNumber).getSeries();
 	}
 
 
