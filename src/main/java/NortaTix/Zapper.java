@@ -9,7 +9,6 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
-import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -485,21 +484,20 @@ public class Zapper
 	public void chartMouseClicked(ChartMouseEvent event) {
 
     chartPanel.requestFocus();
-    // Button 1 is the left button and button 3 the right one. A left click with Control held
-    // counts as a right click. The Control flag is cleared at once so the next plain click is not
-    // taken as a right click, even if the key release is missed.
-    if (event.getTrigger().getButton() == 1 && getControlPressed() == true) {  // control-click acts as right-mouse button click
+    // A left click with Control held counts as a right click. The Control flag is cleared at once
+    // so the next plain click is not taken as a right click, even if the key release is missed.
+    if (event.getTrigger().getButton() == MouseEvent.BUTTON1 && getControlPressed() == true) {  // control-click acts as right-mouse button click
     	rightMouseClicked = true;
     	mouseClicked = true;
     	setControlPressed(false);
     }
     else {
-      if (event.getTrigger().getButton() == 1) {
+      if (event.getTrigger().getButton() == MouseEvent.BUTTON1) {
          leftMouseClicked = true;
          mouseClicked = true;
       }
       else {
-        if (event.getTrigger().getButton() == 3) {
+        if (event.getTrigger().getButton() == MouseEvent.BUTTON3) {
            rightMouseClicked = true;
            mouseClicked = true;
         }
@@ -514,10 +512,7 @@ public class Zapper
 	public void chartMouseMoved(ChartMouseEvent event) {
 
 		chartPanel.requestFocus();
-		Point pi = event.getTrigger().getPoint();
-		int xx = pi.x;
-		int yy = pi.y;
-		Point2D p = chartPanel.translateScreenToJava2D(new Point(xx,yy));
+		Point2D p = chartPanel.translateScreenToJava2D(event.getTrigger().getPoint());
 		XYPlot plot = (XYPlot)chartPanel.getChart().getPlot();
 
 		Rectangle2D dataArea = chartPanel.getChartRenderingInfo().getPlotInfo().getDataArea();
@@ -538,9 +533,6 @@ public class Zapper
 
 		// Every progress event except the end of a redraw is ignored, so the click work below runs
 		// once per completed drawing.
-		if (event.getType() != ChartProgressEvent.DRAWING_FINISHED) {
-			return;
-		}
 		if (event.getType() ==
 			ChartProgressEvent.DRAWING_FINISHED) {  // chart has been created
 			chart = chartPanel.getChart();
