@@ -715,11 +715,10 @@ public class Zapper
           // preferences.
           XYLineAndShapeRenderer r = new XYLineAndShapeRenderer(true, true);
 
+          // These are series numbers: the bands, then the following series, then discrepants,
+          // then the observer series.
           int discrepantIndex = db.getBandCount() + 1;
-          // This local index is a series number (bands, then the following series, then
-          // discrepants, then the observer series). It is not the obsIndex field, which is a
-          // palette slot.
-          int obsIndex = db.getBandCount() + 2;
+          int observerIndex = db.getBandCount() + 2;
 
           // Each different individual band or filter has a separate index in the array
           // of band names.
@@ -766,19 +765,19 @@ public class Zapper
     			// format 'Show My Obs/Observer' symbol
 
           if (db.getShowObs() == true) {
-              r.setSeriesShape(obsIndex, ShapeUtilities.createTranslatedShape(
+              r.setSeriesShape(observerIndex, ShapeUtilities.createTranslatedShape(
                       ShapeUtilities.createDiamond(
                               getDotsize() + 5), 0, 0));  // plotted 'open diamond'
 	          	  // The observer overlay is drawn as an open white diamond, 5 pixels larger than
 	          	  // the dots, whatever the palette holds.
-	          	  r.setSeriesPaint(obsIndex, Color.WHITE);
-            r.setSeriesShapesFilled(obsIndex, false);
-            r.setSeriesShapesVisible(obsIndex, true);
-            r.setSeriesLinesVisible(obsIndex, false);
-            r.setSeriesVisible(obsIndex, true);
+	          	  r.setSeriesPaint(observerIndex, Color.WHITE);
+            r.setSeriesShapesFilled(observerIndex, false);
+            r.setSeriesShapesVisible(observerIndex, true);
+            r.setSeriesLinesVisible(observerIndex, false);
+            r.setSeriesVisible(observerIndex, true);
              }
              else {
-              r.setSeriesVisible(obsIndex, false);  // default is 'off'
+              r.setSeriesVisible(observerIndex, false);  // default is 'off'
           }
 
     plot.setDomainCrosshairPaint(getPlotColor(getChIndex()));
@@ -1589,9 +1588,9 @@ public class Zapper
 		frame = new JFrame("Zapper " + VERSION + RELEASE_DATE);
 		frame.getContentPane().setLayout(new BorderLayout());
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-		Zapper applet = new Zapper();
-		applet.setOpaque(true);
-		frame.setContentPane(applet);
+		Zapper zapper = new Zapper();
+		zapper.setOpaque(true);
+		frame.setContentPane(zapper);
 		// The frame is packed but not made visible here. setFrameVisibility shows it.
 		frame.pack();
 	}
