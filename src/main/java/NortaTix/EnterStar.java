@@ -59,10 +59,10 @@ public class EnterStar extends JDialog implements ActionListener {
     c.setLayout(new GridBagLayout());
 
        // Star name.
-    JPanel seedPanel = new JPanel(new GridBagLayout());
-    seedPanel.add(new JLabel("Star: "), 
+    JPanel starPanel = new JPanel(new GridBagLayout());
+    starPanel.add(new JLabel("Star: "), 
                           new GBC(0, 0, 1, 1).setWeight(100.0, 0.0).setFill(GBC.HORIZONTAL).setInsets(5, 0, 0, 0));
-    seedPanel.add(setupField(starnameField, 15, starname, "Enter the starname", true), 
+    starPanel.add(setupField(starnameField, 15, starname, "Enter the starname", true), 
                           new GBC(0, 1, 1, 1).setWeight(100.0, 0.0).setFill(GBC.HORIZONTAL).setInsets(0, 0, 0, 0));
                                               // Start Date
     JPanel startPanel = new JPanel(new GridBagLayout());
@@ -88,13 +88,13 @@ public class EnterStar extends JDialog implements ActionListener {
 
         // Overall dialog
     getRootPane().setDefaultButton(okButton);
-    JPanel hiddenPanel = new JPanel(new GridBagLayout());
-    hiddenPanel.add(seedPanel, new GBC(0, 0, 1, 1).setWeight(100.0, 0.0).setInsets(5, 5, 5, 5).setFill(GBC.HORIZONTAL).setAnchor(GBC.NORTH));
-    hiddenPanel.add(startPanel, new GBC(0, 1, 1, 1).setWeight(100.0, 0.0).setInsets(5, 5, 5, 5).setFill(GBC.HORIZONTAL).setAnchor(GBC.SOUTH));
-    hiddenPanel.add(endPanel, new GBC(0, 2, 1, 1).setWeight(100.0, 0.0).setInsets(5, 5, 5, 5).setFill(GBC.HORIZONTAL).setAnchor(GBC.SOUTH));
-    hiddenPanel.add(buttonPanel, new GBC(0, 3, 1, 1).setWeight(100.0, 0.0).setInsets(5, 5, 5, 5).setFill(GBC.HORIZONTAL).setAnchor(GBC.SOUTH));
+    JPanel dialogPanel = new JPanel(new GridBagLayout());
+    dialogPanel.add(starPanel, new GBC(0, 0, 1, 1).setWeight(100.0, 0.0).setInsets(5, 5, 5, 5).setFill(GBC.HORIZONTAL).setAnchor(GBC.NORTH));
+    dialogPanel.add(startPanel, new GBC(0, 1, 1, 1).setWeight(100.0, 0.0).setInsets(5, 5, 5, 5).setFill(GBC.HORIZONTAL).setAnchor(GBC.SOUTH));
+    dialogPanel.add(endPanel, new GBC(0, 2, 1, 1).setWeight(100.0, 0.0).setInsets(5, 5, 5, 5).setFill(GBC.HORIZONTAL).setAnchor(GBC.SOUTH));
+    dialogPanel.add(buttonPanel, new GBC(0, 3, 1, 1).setWeight(100.0, 0.0).setInsets(5, 5, 5, 5).setFill(GBC.HORIZONTAL).setAnchor(GBC.SOUTH));
 
-    c.add(hiddenPanel);
+    c.add(dialogPanel);
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     // The dialog is modal, so this call returns only after OK or Cancel disposes it.
     setVisible(true);
@@ -177,8 +177,7 @@ while (chosenStar.trim().isEmpty()) { chosenStar = JOptionPane.showInputDialog(f
     int year      = Integer.parseInt(tokens[0]);
     int month     = Integer.parseInt(tokens[1]);
     double day    = Double.parseDouble(tokens[2]);
-    JDCalculator JDC = new JDCalculator();
-    return JDC.calendarToJD(year, month, day);  
+    return new JDCalculator().calendarToJD(year, month, day);
   }
 
   /**
