@@ -166,21 +166,21 @@ public class UserInfo extends JDialog implements ActionListener, FocusListener {
 		
 		// OK button
 		if(	event.getSource() == okButton ) {
-			String s1 = null;
-			String s2 = null;
+			String password = null;
+			String username = null;
 			
 			char[] p = passwordField.getPassword();
 			try {
 				// Both values are URL-encoded because they are sent as an
 				// application/x-www-form-urlencoded body. Without encoding, characters such as &
 				// or = would break the body. Surrounding spaces are trimmed first.
-				s1 = URLEncoder.encode(new String(p).trim(), "UTF-8");
-				s2 = URLEncoder.encode(usernameField.getText().trim(), "UTF-8");
+				password = URLEncoder.encode(new String(p).trim(), "UTF-8");
+				username = URLEncoder.encode(usernameField.getText().trim(), "UTF-8");
 			}
 			catch (UnsupportedEncodingException ex) {
 				JOptionPane.showMessageDialog(null, "UnsupportedEncodingException: " + ex.getMessage(), "Warning", JOptionPane.ERROR_MESSAGE);
 			}
-			authenticate(s2, s1);
+			authenticate(username, password);
 		}
 
 		// HELP button
@@ -221,7 +221,7 @@ public class UserInfo extends JDialog implements ActionListener, FocusListener {
 
 			// Only HTTP 200 counts as success. Any other status is reported as a bad username or
 			// password, and the dialog stays open for another try.
-			if (responseCode == 200) {
+			if (responseCode == HttpsURLConnection.HTTP_OK) {
 				
 				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 				StringBuffer sb = new StringBuffer();
