@@ -53,7 +53,6 @@ public class ColorSelector extends JFrame implements ActionListener {
     seriesText = new String[getColorArraySize()];
     colorButton = new JButton[getColorArraySize()];
     seriesLabel = new JLabel[getColorArraySize()];
-    this.color = new Color[getColorArraySize()];
     // The caller's array itself is kept, so Preview, Reset, Cancel and Save write their colors
     // straight into it.
     this.color = color;
