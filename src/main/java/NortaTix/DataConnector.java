@@ -549,7 +549,7 @@ public class DataConnector extends AbstractXYDataset {
 	}
 
 	public double getTodaysJD() {
-		return System.currentTimeMillis() / 86400000.0 + 2440587.5;
+		return System.currentTimeMillis() / 86400000.0 + JDCalculator.UNIX_EPOCH_JD;
 	}
 
 	public Boolean isDataLoadFinished() { return dataLoadFinished; }

@@ -11,7 +11,7 @@ import java.time.format.DateTimeFormatter;
  */
 public class JDCalculator {
 
-	private static final double UNIX_EPOCH_JD = 2440587.5;
+	static final double UNIX_EPOCH_JD = 2440587.5;
 	private static final DateTimeFormatter CALENDAR_FORMAT =
 			DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss 'UT'").withZone(ZoneOffset.UTC);
 
