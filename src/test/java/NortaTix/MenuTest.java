@@ -21,7 +21,7 @@ import org.jfree.chart.plot.XYPlot;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11 to 18: colours, dot size, legend, online help, quit and the user defaults. */
+/** Colours, dot size, legend, online help, quit and the user defaults. */
 class MenuTest extends Harness {
 
 	static final Color ZAPPER_BACKGROUND = new Color(40, 40, 110);

@@ -18,7 +18,7 @@ import org.jfree.data.Range;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 to 9 on the plot of R Leo: readout, marking, discrepants, observers, zoom and pan. */
+/** On the plot of R Leo: readout, marking, discrepants, observers, zoom and pan. */
 class PlotTest extends Harness {
 
 	Zapper z;

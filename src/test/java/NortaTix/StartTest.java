@@ -15,7 +15,7 @@ import org.jfree.chart.renderer.xy.XYItemRenderer;
 import org.jfree.chart.title.TextTitle;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 2, 3 and 10: log in, choose a star, plot it, next star. */
+/** Log in, choose a star, plot it, next star. */
 class StartTest extends Harness {
 
 	@Test
