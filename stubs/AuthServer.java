@@ -26,7 +26,7 @@ import javax.net.ssl.SSLContext;
 
 public class AuthServer {
 
-	private static final char[] STORE_PASSWORD = "changeit".toCharArray();
+	private static final String STORE_PASSWORD = "changeit";
 
 	public static void main(String[] args) throws Exception {
 		int port = Integer.parseInt(args[0]);
@@ -38,19 +38,19 @@ public class AuthServer {
 			File cert = new File(keys, "server.crt");
 			keytool("-genkeypair", "-alias", "localhost", "-keyalg", "RSA", "-validity", "3650",
 					"-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1",
-					"-keystore", keystore.getPath(), "-storepass", "changeit");
+					"-keystore", keystore.getPath(), "-storepass", STORE_PASSWORD);
 			keytool("-exportcert", "-alias", "localhost", "-file", cert.getPath(),
-					"-keystore", keystore.getPath(), "-storepass", "changeit");
+					"-keystore", keystore.getPath(), "-storepass", STORE_PASSWORD);
 			keytool("-importcert", "-noprompt", "-alias", "localhost", "-file", cert.getPath(),
-					"-keystore", new File(keys, "trust.p12").getPath(), "-storepass", "changeit");
+					"-keystore", new File(keys, "trust.p12").getPath(), "-storepass", STORE_PASSWORD);
 		}
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (FileInputStream in = new FileInputStream(keystore)) {
-			ks.load(in, STORE_PASSWORD);
+			ks.load(in, STORE_PASSWORD.toCharArray());
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, STORE_PASSWORD);
+		kmf.init(ks, STORE_PASSWORD.toCharArray());
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
 
